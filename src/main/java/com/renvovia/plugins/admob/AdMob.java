@@ -77,8 +77,8 @@ public class AdMob extends Plugin {
     }
 
     /**
-     * Asks the activity only while adView is null. It returns whatever adView holds afterwards,
-     * which may still be null.
+     * Asks the activity only while adView is null. The activity makes the banner later, on the UI
+     * thread, and hands it back through setAdView; until then this returns null.
      */
     private AdView createAdView(String siteID) throws Exception {
         if (adView == null) {
@@ -113,6 +113,13 @@ public class AdMob extends Plugin {
         // Clearing the field lets the next loadBanner ask the activity again.
         adView = null;
         return null;
+    }
+
+    /**
+     * Takes the banner that the activity made for this plug-in.
+     */
+    public void setAdView(AdView adView) {
+        this.adView = adView;
     }
 
     /**

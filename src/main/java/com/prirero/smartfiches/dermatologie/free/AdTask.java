@@ -28,7 +28,7 @@ public class AdTask implements Runnable {
 			if (handleInterstitial) {
 				activity.createInterstitialView(siteID);
 			} else {
-				activity.createAdView(siteID);
+				adMobPlugin.setAdView(activity.createAdView(siteID));
 			}
 		}
 	}
