@@ -15,6 +15,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.LinearLayout;
 
 import com.belvabex.adserver.AdServer;
@@ -112,6 +114,8 @@ public class SMARTfichesActivityTest {
             assertEquals(String.valueOf(Build.VERSION.SDK_INT), request.get("osVersion"));
             Dialog ad = ShadowDialog.getLatestDialog();
             assertTrue(ad.isShowing());
+            WebView content = (WebView) ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
+            assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("TAG_MFLOW_PREHOME"));
             ad.cancel();
             assertFalse(ad.isShowing());
 
