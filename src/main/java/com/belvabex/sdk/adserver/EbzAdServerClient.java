@@ -69,7 +69,7 @@ public class EbzAdServerClient {
     private boolean mRewarded = false;
     private EbzRewardInfo mEbzRewardInfo = null;
     /**
-     * Kept per instance and reused across getAd calls. put replaces a key's earlier value.
+     * Made anew by each getAd call, so that no key of an earlier request stays.
      */
     private RequestParams mParams = new RequestParams();
     private String mNetwork;
@@ -171,6 +171,7 @@ public class EbzAdServerClient {
      * values.
      */
     private void fillParams() {        
+        mParams = new RequestParams();
         mParams.put("tagType", mPlacementAdType.toString());
         
         mParams.put("tag", mPlacementAdTag);

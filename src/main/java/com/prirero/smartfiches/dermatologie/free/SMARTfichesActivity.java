@@ -110,6 +110,7 @@ public class SMARTfichesActivity extends DroidGap  {
 
 	public AdView createAdView(String siteID) {
 		if (adView==null || !adView.isShown()) {
+			destroyBanner();
 		    adView = new AdView(this);
 			adView.setAdUnitId(siteID);
 			adView.setAdSize(AdSize.SMART_BANNER);
@@ -148,6 +149,10 @@ public class SMARTfichesActivity extends DroidGap  {
 				}
 				@Override
 				public void onAdClosed() {
+					interstitialView = null;
+				}
+				@Override
+				public void onAdFailedToLoad(int errorCode) {
 					interstitialView = null;
 				}
 			});
@@ -204,6 +209,9 @@ public class SMARTfichesActivity extends DroidGap  {
     @Override
     protected void onResume() {
     	super.onResume();
+    	if (!shouldDisplayAdMob()) {
+    		return;
+    	}
     	Presage.getInstance().adToServe("interstitial", new IADHanlder() {
 			@Override public void onAdNotFound() { }
 			@Override public void onAdFound() { }

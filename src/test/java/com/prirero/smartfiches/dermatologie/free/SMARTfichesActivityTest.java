@@ -211,7 +211,7 @@ public class SMARTfichesActivityTest {
     }
 
     @Test
-    public void createInterstitialLoadsOneAndForgetsItWhenClosed() throws Exception {
+    public void createInterstitialLoadsOneAndForgetsItWhenClosedOrUnfilled() throws Exception {
         assertEquals("{\"status\":\"OK\",\"message\":\"createInterstitial success\"}",
                 exec("AdMob", "createInterstitial", "[\"unit-2\"]"));
         InterstitialAd interstitial = interstitial();
@@ -224,6 +224,12 @@ public class SMARTfichesActivityTest {
         assertNull(interstitial());
         exec("AdMob", "createInterstitial", "[\"unit-2\"]");
         assertNotSame(interstitial, interstitial());
+
+        InterstitialAd unfilled = interstitial();
+        unfilled.getAdListener().onAdFailedToLoad(3);
+        assertNull(interstitial());
+        exec("AdMob", "createInterstitial", "[\"unit-2\"]");
+        assertNotSame(unfilled, interstitial());
     }
 
     private InterstitialAd interstitial() throws Exception {
