@@ -71,7 +71,7 @@ public class EbzAdServerClient {
     /**
      * Made anew by each getAd call, so that no key of an earlier request stays.
      */
-    private RequestParams mParams = new RequestParams();
+    private RequestParams mParams;
     private String mNetwork;
     private String[] mKeywords;
     
