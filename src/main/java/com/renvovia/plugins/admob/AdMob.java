@@ -57,8 +57,7 @@ public class AdMob extends Plugin {
     private PluginResult loadBanner(String siteID) {
         try {
             adView = createAdView(siteID);
-            PluginResult result = new PluginResult(PluginResult.Status.OK, "loadBanner success");
-            return result;
+            return new PluginResult(PluginResult.Status.OK, "loadBanner success");
         } catch (Exception exception) {
             exception.printStackTrace();
             return new PluginResult(PluginResult.Status.ERROR);
@@ -68,8 +67,7 @@ public class AdMob extends Plugin {
     private PluginResult createInterstitial(String siteID) {
         try {
             this.interstitialView = createInterstitialView(siteID);
-            PluginResult result = new PluginResult(PluginResult.Status.OK, "createInterstitial success");
-            return result;
+            return new PluginResult(PluginResult.Status.OK, "createInterstitial success");
         } catch (Exception exception) {
             exception.printStackTrace();
             return new PluginResult(PluginResult.Status.ERROR);

@@ -14,20 +14,17 @@ public class AdMobListener extends AdListener {
 
     @Override
     public void onAdLoaded() {
-        String recieveAdJavascript = "window.plugins.adMob.onReceiveAd()";
-        adMob.sendJavascript(recieveAdJavascript);
+        adMob.sendJavascript("window.plugins.adMob.onReceiveAd()");
     }
 
     @Override
     public void onAdFailedToLoad(int errorCode) {
         // The error code is not passed to the JavaScript side.
-        String recieveAdJavascript = "window.plugins.adMob.onFailedToReceiveAd()";
-        adMob.sendJavascript(recieveAdJavascript);
+        adMob.sendJavascript("window.plugins.adMob.onFailedToReceiveAd()");
     }
 
     @Override
     public void onAdLeftApplication() {
-        String recieveAdJavascript = "window.plugins.adMob.onLeaveApplication()";
-        adMob.sendJavascript(recieveAdJavascript);
+        adMob.sendJavascript("window.plugins.adMob.onLeaveApplication()");
     }
 }

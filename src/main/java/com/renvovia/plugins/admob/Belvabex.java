@@ -30,8 +30,7 @@ public class Belvabex extends Plugin {
             // reported as ERROR.
             SMARTfichesActivity parentActivity = (SMARTfichesActivity)cordova.getActivity();
             parentActivity.checkForBelvabexInterstitial();
-            PluginResult result = new PluginResult(PluginResult.Status.OK, "createInterstitial success");
-            return result;
+            return new PluginResult(PluginResult.Status.OK, "createInterstitial success");
         } catch (Exception exception) {
             exception.printStackTrace();
             return new PluginResult(PluginResult.Status.ERROR);
