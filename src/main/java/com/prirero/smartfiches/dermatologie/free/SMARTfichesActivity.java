@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
-import android.widget.LinearLayout;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.google.android.gms.ads.AdListener;
@@ -115,9 +114,8 @@ public class SMARTfichesActivity extends DroidGap  {
 			adView.setAdUnitId(siteID);
 			adView.setAdSize(AdSize.SMART_BANNER);
 
-			LinearLayout layout = this.root;
-            // Add the adView to it
-			layout.addView(adView, 0);
+            // Add the adView to the root layout
+			root.addView(adView, 0);
 			
 			AdRequest adRequest = new AdRequest.Builder()
 				.addKeyword("health").addKeyword("medecine").addKeyword("drugs").addKeyword("game")
@@ -170,8 +168,7 @@ public class SMARTfichesActivity extends DroidGap  {
 
     public void destroyBanner() {
     	if (this.adView!=null) {
-    		LinearLayout layout = this.root;
-    		layout.removeView(this.adView);
+    		root.removeView(this.adView);
     		this.adView.destroy();
     	}
     	this.adView=null;
@@ -194,12 +191,11 @@ public class SMARTfichesActivity extends DroidGap  {
 	 */
     private void CheckForBalancing() throws Exception {
     	ApplicationInfo ai = getBaseContext().getPackageManager().getApplicationInfo(getBaseContext().getPackageName(), PackageManager.GET_META_DATA);
-		Bundle bundle;
-    	bundle = ai.metaData;
+		Bundle bundle = ai.metaData;
     	float balancingRatio = Float.parseFloat(bundle.get("balancing_ratio").toString());
-    	float choosenValue = (float)Math.random();
+    	float chosenValue = (float)Math.random();
     	String alternateKey = bundle.get("alternate_key").toString();
-    	if (choosenValue < balancingRatio){
+    	if (chosenValue < balancingRatio){
     		Presage.getInstance().setAppsPublishers(new ArrayList<String>());
     		Presage.getInstance().setKey(alternateKey);
     	}
