@@ -1,5 +1,6 @@
 package com.belvabex.sdk.adserver;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -326,14 +327,12 @@ public class EbzAdServerClient {
      * Mobile wins over wifi when both are connected or connecting. Without the permission, the
      * previous mNetwork is returned, which is null on the first call.
      */
-    private String getNetwork(Context mContext) {
-        PackageManager pm = mContext.getPackageManager();
-		if (pm != null && pm.checkPermission("android.permission.ACCESS_NETWORK_STATE", mContext.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+    private String getNetwork(Context context) {
+        PackageManager pm = context.getPackageManager();
+		if (pm != null && pm.checkPermission(Manifest.permission.ACCESS_NETWORK_STATE, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
             
             try {
-                ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-                NetworkInfo activeNetwork = cm.getActiveNetworkInfo();            
-                
+                ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) != null && cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting()) {
                     mNetwork = "mobile";
                 } else if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null &&  cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting()) {
@@ -383,7 +382,7 @@ public class EbzAdServerClient {
     private static String getLocation(Context context) {
         if (EbzAdServerClient.mLocation == null) {
             
-            if (context.getPackageManager().checkPermission("android.permission.ACCESS_FINE_LOCATION", context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
+            if (context.getPackageManager().checkPermission(Manifest.permission.ACCESS_FINE_LOCATION, context.getPackageName()) == PackageManager.PERMISSION_GRANTED) {
                 EbzAdServerClient.mLocation = "true";
             } else {
                 EbzAdServerClient.mLocation = "false";
